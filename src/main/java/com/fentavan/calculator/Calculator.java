@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.fentavan.evalex.Expression;
+import com.udojava.evalex.Expression;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -161,7 +161,7 @@ public class Calculator extends Fragment {
         btnRadDeg.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                if (btnRadDeg.getText().toString() == "Rad") {
+                if (btnRadDeg.getText().toString().equals("Rad")) {
                     btnRadDeg.setText("Deg");
                     textViewDegRad.setText("Rad");
                     angle_type = "radians";
@@ -334,8 +334,9 @@ public class Calculator extends Fragment {
     }
 
     /**
-     * Loads the saved pad value, defaulting to "0", into the pad and the display. Any exception is
-     * swallowed, which leaves the defaults in place.
+     * Loads the saved pad value, defaulting to "0", into the pad and the display, and the saved
+     * Deg/Rad labels, which set angle_type. Any exception is swallowed, which leaves the defaults
+     * in place.
      */
     private void restoreSettings() {
         try {
@@ -343,15 +344,13 @@ public class Calculator extends Fragment {
             calcPad.setCurrentValue( prefs.getString(KEY_CURRENT_VALUE, "0" ));
             textViewOutput.setText(calcPad.getCurrentValue());
             //radDeg
-            prefs.getString(KEY_RAD_DEG, "");
-            prefs.getString(KEY_RAD_DEG, "");
+            textViewDegRad.setText(prefs.getString(KEY_RAD_DEG, textViewDegRad.getText().toString()));
             //btnRadDeg
-            prefs.getString(KEY_RAD_DEG_BTN, "");
-            prefs.getString(KEY_RAD_DEG_BTN, "");
+            btnRadDeg.setText(prefs.getString(KEY_RAD_DEG_BTN, btnRadDeg.getText().toString()));
 
-            if (textViewDegRad.getText().toString() == "Deg") {
+            if (textViewDegRad.getText().toString().equals("Deg")) {
                 angle_type = "degrees";
-            } else if (textViewDegRad.getText().toString() == "Rad")  {
+            } else if (textViewDegRad.getText().toString().equals("Rad"))  {
                 angle_type = "radians";
             }
         } catch( Exception e ) {

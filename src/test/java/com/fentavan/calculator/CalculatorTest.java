@@ -1,0 +1,168 @@
+package com.fentavan.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private void press(int... keys) {
+        for (int key : keys) {
+            activity.findViewById(key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String display() {
+        return ((TextView) activity.findViewById(R.id.textViewOutput)).getText().toString();
+    }
+
+    private ListView history() {
+        return activity.findViewById(R.id.historyList);
+    }
+
+    @Test
+    public void keysBuildTheExpression() {
+        press(R.id.btn1, R.id.btn2, R.id.btn_plus, R.id.btn_bracket_open, R.id.btn3, R.id.btn_point,
+                R.id.btn5, R.id.btn_multiply, R.id.btn_pi, R.id.btn_minus, R.id.btn_e,
+                R.id.btn_bracket_close, R.id.btn_divide, R.id.btn4);
+        assertEquals("12+(3.5*PI-e)/4", display());
+        press(R.id.btn_backspace, R.id.btn_backspace, R.id.btn_negate);
+        assertEquals("-12+(3.5*PI-e)", display());
+        press(R.id.btn_clear);
+        assertEquals("0", display());
+        press(R.id.btn5, R.id.btn0, R.id.btn_percentage, R.id.btn_equal);
+        assertEquals("0.5", display());
+    }
+
+    @Test
+    public void equalsShowsTheResultAndAddsItToTheHistory() {
+        press(R.id.btn1, R.id.btn2, R.id.btn_plus, R.id.btn3, R.id.btn0, R.id.btn_equal);
+        assertEquals("42", display());
+        assertEquals("12+30=42", history().getAdapter().getItem(0));
+        press(R.id.btn_minus, R.id.btn2, R.id.btn_equal);
+        assertEquals("40", display());
+        assertEquals("42-2=40", history().getAdapter().getItem(1));
+    }
+
+    @Test
+    public void scientificKeys() {
+        press(R.id.btn2, R.id.btn_xpowery, R.id.btn2, R.id.btn_point, R.id.btn5, R.id.btn_equal);
+        assertEquals("5.656854249", display());
+        press(R.id.btn_clear, R.id.btn_invert, R.id.btn8, R.id.btn_equal);
+        assertEquals("0.125", display());
+        press(R.id.btn_clear, R.id.btn_sin, R.id.btn3, R.id.btn0, R.id.btn_bracket_close, R.id.btn_equal);
+        assertEquals("0.5", display());
+        press(R.id.btn_clear, R.id.btn_ln, R.id.btn_e, R.id.btn_bracket_close, R.id.btn_equal);
+        assertEquals("1", display());
+        press(R.id.btn_clear, R.id.btn_square_root, R.id.btn2, R.id.btn_bracket_close, R.id.btn_equal);
+        assertEquals("1.4142135623", display());
+    }
+
+    @Test
+    public void radDegKeySwitchesTheAngleUnit() {
+        press(R.id.btn_rad_deg, R.id.btn_sin, R.id.btn_pi, R.id.btn_divide, R.id.btn6,
+                R.id.btn_bracket_close, R.id.btn_equal);
+        assertEquals("0.5", display());
+        assertEquals("Rad", ((TextView) activity.findViewById(R.id.textViewDegRad)).getText().toString());
+        assertEquals("Deg", ((TextView) activity.findViewById(R.id.btn_rad_deg)).getText().toString());
+        press(R.id.btn_rad_deg, R.id.btn_clear, R.id.btn_cos, R.id.btn6, R.id.btn0,
+                R.id.btn_bracket_close, R.id.btn_equal);
+        assertEquals("0.5", display());
+    }
+
+    @Test
+    public void inputErrorShowsAToastAndKeepsTheDisplay() {
+        press(R.id.btn5, R.id.btn_divide, R.id.btn0, R.id.btn_equal);
+        assertEquals("Input error.", ShadowToast.getTextOfLatestToast());
+        assertEquals("5/0", display());
+        ShadowToast.reset();
+        press(R.id.btn_clear, R.id.btn2, R.id.btn_plus, R.id.btn_equal);
+        assertEquals("Input error.", ShadowToast.getTextOfLatestToast());
+        assertEquals("2+", display());
+    }
+
+    @Test
+    public void unitAndRateShowTheNextVersionDialogAndTipShowsTheTipCalculator() {
+        press(R.id.btn_unit);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        press(R.id.btn_rate);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        press(R.id.btn_tip);
+        assertNotNull(activity.findViewById(R.id.tipCalcPad));
+    }
+
+    @Test
+    public void padAngleAndHistoryComeBackAfterARestart() {
+        press(R.id.btn_rad_deg, R.id.btn2, R.id.btn_plus, R.id.btn3, R.id.btn_equal, R.id.btn_multiply);
+        controller.pause().stop().destroy();
+        start();
+        assertEquals("5*", display());
+        assertEquals("Rad", ((TextView) activity.findViewById(R.id.textViewDegRad)).getText().toString());
+        assertEquals("2+3=5", history().getAdapter().getItem(0));
+        press(R.id.btn_clear, R.id.btn_sin, R.id.btn_pi, R.id.btn_divide, R.id.btn6,
+                R.id.btn_bracket_close, R.id.btn_equal);
+        assertEquals("0.5", display());
+        press(R.id.btn_rad_deg);
+        assertEquals("Deg", ((TextView) activity.findViewById(R.id.textViewDegRad)).getText().toString());
+    }
+
+    private void drag(int row, float distance, long millis) {
+        ListView list = history();
+        android.view.View view = list.getChildAt(row);
+        float y = (view.getTop() + view.getBottom()) / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * millis / 5, android.view.MotionEvent.ACTION_MOVE, 10 + distance * i / 5, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + millis, android.view.MotionEvent.ACTION_UP, 10 + distance, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void historyRowsSwipeAwayAndTheDeleteKeyEmptiesTheList() {
+        press(R.id.btn1, R.id.btn_plus, R.id.btn1, R.id.btn_equal, R.id.btn_plus, R.id.btn1, R.id.btn_equal,
+                R.id.btn_plus, R.id.btn1, R.id.btn_equal);
+        ListView list = history();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
+        Calculator calculator = (Calculator) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(2, calculator.currentPos);
+        drag(1, 100, 1000);
+        assertEquals(3, list.getAdapter().getCount());
+        drag(1, 100, 100);
+        assertEquals(2, list.getAdapter().getCount());
+        drag(0, -250, 1000);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("3+1=4", list.getAdapter().getItem(0));
+        press(R.id.btn_delete_history);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
