@@ -211,11 +211,12 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.btnTipDown:
 			// At or below zero the button is disabled instead of stepping lower; the tip-up button
-			// and selecting the people field enable it again.
+			// and selecting the people field enable it again. A step ends at zero at the lowest, as
+			// float steps from 15% leave a little above zero.
 			if (tipPercentInput <= 0){
 				btnTipDown.setClickable(false);
 			} else {
-				tipPercentInput = tipPercentInput - 0.01f;
+				tipPercentInput = Math.max(0, tipPercentInput - 0.01f);
 				updateOutput();
 			}
 			break;

@@ -65,7 +65,10 @@ public class TipCalculatorTest {
         assertEquals("21%", text(R.id.textViewTipPercentInput));
         press(R.id.btnTipDown, R.id.btnTipDown);
         assertEquals("19%", text(R.id.textViewTipPercentInput));
-        press(R.id.textViewTipPercentInput, R.id.btn0, R.id.btnTipDown, R.id.btnTipDown);
+        press(R.id.textViewTipPercentInput, R.id.btn1, R.id.btn5);
+        for (int i = 0; i < 17; i++) {
+            press(R.id.btnTipDown);
+        }
         assertEquals("0%", text(R.id.textViewTipPercentInput));
         assertEquals("$0.00", text(R.id.textViewTotalTipOutput));
     }
