@@ -6,39 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class CalculatorTest {
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
+import java.time.Duration;
 
-    @Before
-    public void start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-    }
-
-    private void press(int... keys) {
-        for (int key : keys) {
-            activity.findViewById(key).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class CalculatorTest extends AppStart {
     private String display() {
-        return ((TextView) activity.findViewById(R.id.textViewOutput)).getText().toString();
+        return text(R.id.textViewOutput);
     }
 
     private ListView history() {
@@ -88,8 +70,8 @@ public class CalculatorTest {
         press(R.id.btn_rad_deg, R.id.btn_sin, R.id.btn_pi, R.id.btn_divide, R.id.btn6,
                 R.id.btn_bracket_close, R.id.btn_equal);
         assertEquals("0.5", display());
-        assertEquals("Rad", ((TextView) activity.findViewById(R.id.textViewDegRad)).getText().toString());
-        assertEquals("Deg", ((TextView) activity.findViewById(R.id.btn_rad_deg)).getText().toString());
+        assertEquals("Rad", text(R.id.textViewDegRad));
+        assertEquals("Deg", text(R.id.btn_rad_deg));
         press(R.id.btn_rad_deg, R.id.btn_clear, R.id.btn_cos, R.id.btn6, R.id.btn0,
                 R.id.btn_bracket_close, R.id.btn_equal);
         assertEquals("0.5", display());
@@ -124,28 +106,32 @@ public class CalculatorTest {
         controller.pause().stop().destroy();
         start();
         assertEquals("5*", display());
-        assertEquals("Rad", ((TextView) activity.findViewById(R.id.textViewDegRad)).getText().toString());
+        assertEquals("Rad", text(R.id.textViewDegRad));
         assertEquals("2+3=5", history().getAdapter().getItem(0));
         press(R.id.btn_clear, R.id.btn_sin, R.id.btn_pi, R.id.btn_divide, R.id.btn6,
                 R.id.btn_bracket_close, R.id.btn_equal);
         assertEquals("0.5", display());
         press(R.id.btn_rad_deg);
-        assertEquals("Deg", ((TextView) activity.findViewById(R.id.textViewDegRad)).getText().toString());
+        assertEquals("Deg", text(R.id.textViewDegRad));
     }
 
+    /**
+     * Drags a shown history row sideways by distance pixels, in five moves over millis.
+     */
     private void drag(int row, float distance, long millis) {
         ListView list = history();
-        android.view.View view = list.getChildAt(row);
+        View view = list.getChildAt(row);
         float y = (view.getTop() + view.getBottom()) / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * millis / 5, android.view.MotionEvent.ACTION_MOVE, 10 + distance * i / 5, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * millis / 5, MotionEvent.ACTION_MOVE, 10 + distance * i / 5, y, 0));
         }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + millis, android.view.MotionEvent.ACTION_UP, 10 + distance, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 10 + distance, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    // A phone's height, so that three history rows show above the keys.
     @Test
     @Config(qualifiers = "h640dp")
     public void historyRowsSwipeAwayAndTheDeleteKeyEmptiesTheList() {

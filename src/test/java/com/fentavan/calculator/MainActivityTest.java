@@ -13,40 +13,13 @@ import android.preference.PreferenceFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/**
- * Starts the app as Android does: MainActivity with the Calculator and the settings drawer.
- */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private MainActivity activity;
-
-    @Before
-    public void start() {
-        activity = Robolectric.setupActivity(MainActivity.class);
-    }
-
-    private void press(int... keys) {
-        for (int key : keys) {
-            activity.findViewById(key).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String display() {
-        return ((TextView) activity.findViewById(R.id.textViewOutput)).getText().toString();
-    }
-
+public class MainActivityTest extends AppStart {
     /**
      * DrawerLayout moves its drawer while the window is drawn: one second of frames.
      */
@@ -62,7 +35,7 @@ public class MainActivityTest {
 
     @Test
     public void settingsKeysOpenTheDrawerAndTheAdGetsItsRequest() {
-        assertEquals("Ad", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
+        assertEquals("Ad", text(R.id.adView));
         assertFalse(drawerOpen());
         press(R.id.btn_setting);
         assertTrue(drawerOpen());
@@ -85,11 +58,11 @@ public class MainActivityTest {
     public void precisionSettingGivesTheDigitsAndFallsBackToTen() {
         setPrecision("3");
         press(R.id.btn1, R.id.btn_divide, R.id.btn3, R.id.btn_equal);
-        assertEquals("0.333", display());
+        assertEquals("0.333", text(R.id.textViewOutput));
         setPrecision("abc");
         assertEquals("The specified precision is not a integer, change this in the settings.",
                 ShadowToast.getTextOfLatestToast());
         press(R.id.btn_clear, R.id.btn1, R.id.btn_divide, R.id.btn3, R.id.btn_equal);
-        assertEquals("0.3333333333", display());
+        assertEquals("0.3333333333", text(R.id.textViewOutput));
     }
 }

@@ -3,42 +3,19 @@ package com.fentavan.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS")
-public class TipCalculatorTest {
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
+public class TipCalculatorTest extends AppStart {
     @Before
+    @Override
     public void start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        super.start();
         press(R.id.btn_tip);
-    }
-
-    private void press(int... keys) {
-        for (int key : keys) {
-            activity.findViewById(key).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
