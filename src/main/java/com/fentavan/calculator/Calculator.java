@@ -323,7 +323,6 @@ public class Calculator extends Fragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                dataList.get(currentPos);
                 dataList.get(position);
                 adapter.notifyDataSetChanged();
 

@@ -150,5 +150,8 @@ public class CalculatorTest extends AppStart {
         assertEquals("3+1=4", list.getAdapter().getItem(0));
         press(R.id.btn_delete_history);
         assertEquals(0, list.getAdapter().getCount());
+        press(R.id.btn_equal);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        assertEquals(0, calculator.currentPos);
     }
 }
