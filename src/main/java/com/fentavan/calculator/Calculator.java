@@ -222,10 +222,13 @@ public class Calculator extends Fragment {
                     currentValue = value;
                     //remove = for calcInput
                     calcInput = currentValue.substring(0, currentValue.length()-1);
-                    //do the maths
+                    //do the maths; an input error leaves str_result null and adds no row
+                    str_result = null;
                     updateOutput();
                     //adding the text to list
-                    dataList.add(currentValue + str_result);
+                    if (str_result != null) {
+                        dataList.add(currentValue + str_result);
+                    }
 
                     // A new adapter is built on every result. setSelection(getCount()) then
                     // scrolls to the newest entry.
@@ -296,7 +299,7 @@ public class Calculator extends Fragment {
                         // Positions arrive highest first, so removing one entry does not shift the
                         // indices of the entries still to be removed.
                         for (int position : reverseSortedPositions) {
-                            dataList.remove(dataList.get(position));
+                            dataList.remove(position);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -646,19 +649,23 @@ public class Calculator extends Fragment {
                                    BigInteger n = x.movePointRight(mc.getPrecision() << 1).toBigInteger();
 
                                    // The first guess is n shifted right by about half its bit
-                                   // length, which is close to the square root.
+                                   // length, which is close to the square root, and at least 1,
+                                   // which n = 1 would shift to 0.
                                    int bits = (n.bitLength() + 1) >> 1;
-                                   BigInteger ix = n.shiftRight(bits);
+                                   BigInteger ix = n.shiftRight(bits).max(BigInteger.ONE);
                                    BigInteger ixPrev;
 
                                    do {
                                        ixPrev = ix;
                                        // Newton step for integer square roots, ix = (ix + n/ix) /
-                                       // 2. The loop ends once a step leaves ix unchanged.
+                                       // 2. The loop ends once a step leaves ix unchanged, or once
+                                       // ix squared is at most n: after the first step ix is at or
+                                       // above the root and falls to it, and from the root a step
+                                       // may go one above it and back.
                                        ix = ix.add(n.divide(ix)).shiftRight(1);
                                        // Give other threads a chance to work;
                                        Thread.yield();
-                                   } while (ix.compareTo(ixPrev) != 0);
+                                   } while (ix.compareTo(ixPrev) != 0 && ix.multiply(ix).compareTo(n) > 0);
 
                                    return new BigDecimal(ix, mc.getPrecision());
                                }

@@ -89,10 +89,13 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 					// Tip is kept as a fraction, so a typed "15" becomes 0.15.
 					tipPercentInput 	= Float.parseFloat(tipPercentString) / 100.0f; //converted to percent
 					updateOutput();
+					btnTipDown.setClickable(true);
 				} else if (currentDataTypeInput==2) { //number of people
 					numOfPeopleString 	= value;
-					numOfPeople			= Integer.parseInt(numOfPeopleString);
+					// At least one person, as with the down button.
+					numOfPeople			= Math.max(1, Integer.parseInt(numOfPeopleString));
 					updateOutput();
+					btnNumPeopleDown.setClickable(true);
 				} else {
 					// An unknown mode falls back to bill amount, and this keystroke's value is
 					// dropped.
@@ -210,9 +213,9 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 			btnDecimal.setText(".");
 			break;
 		case R.id.btnTipDown:
-			// At or below zero the button is disabled instead of stepping lower; the tip-up button
-			// and selecting the people field enable it again. A step ends at zero at the lowest, as
-			// float steps from 15% leave a little above zero.
+			// At or below zero the button is disabled instead of stepping lower; the tip-up button,
+			// a typed tip and selecting the people field enable it again. A step ends at zero at the
+			// lowest, as float steps from 15% leave a little above zero.
 			if (tipPercentInput <= 0){
 				btnTipDown.setClickable(false);
 			} else {
@@ -278,10 +281,10 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 		// save the current input values when stopped so they are restored later
 		SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor editor = settings.edit();
-		// Only the keypad strings are written; the step buttons change only the numeric fields.
+		// The step buttons change only the numeric fields, so tip and people are written from them.
 		editor.putString(KEY_CURRENT_BILL_AMOUNT, billAmountString);
-		editor.putString(KEY_CURRENT_TIP_PERCENT, tipPercentString);
-		editor.putString(KEY_CURRENT_NUM_PEOPLE, numOfPeopleString);
+		editor.putString(KEY_CURRENT_TIP_PERCENT, String.valueOf(tipPercentInput * 100.0f));
+		editor.putString(KEY_CURRENT_NUM_PEOPLE, String.valueOf(numOfPeople));
 		editor.commit();
 	} 
 	

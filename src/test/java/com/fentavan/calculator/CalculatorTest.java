@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -65,6 +66,17 @@ public class CalculatorTest extends AppStart {
         assertEquals("1.4142135623", display());
     }
 
+    // At precision 0 the root is a whole number: 3 is one below the next square, and 1 the least.
+    @Test
+    public void squareRootAtPrecisionZero() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("precision", "0").commit();
+        start();
+        press(R.id.btn_square_root, R.id.btn3, R.id.btn_bracket_close, R.id.btn_equal);
+        assertEquals("1", display());
+        press(R.id.btn_clear, R.id.btn_square_root, R.id.btn1, R.id.btn_bracket_close, R.id.btn_equal);
+        assertEquals("1", display());
+    }
+
     @Test
     public void radDegKeySwitchesTheAngleUnit() {
         press(R.id.btn_rad_deg, R.id.btn_sin, R.id.btn_pi, R.id.btn_divide, R.id.btn6,
@@ -79,9 +91,10 @@ public class CalculatorTest extends AppStart {
 
     @Test
     public void inputErrorShowsAToastAndKeepsTheDisplay() {
-        press(R.id.btn5, R.id.btn_divide, R.id.btn0, R.id.btn_equal);
+        press(R.id.btn2, R.id.btn_equal, R.id.btn_clear, R.id.btn5, R.id.btn_divide, R.id.btn0, R.id.btn_equal);
         assertEquals("Input error.", ShadowToast.getTextOfLatestToast());
         assertEquals("5/0", display());
+        assertEquals(1, history().getAdapter().getCount());
         ShadowToast.reset();
         press(R.id.btn_clear, R.id.btn2, R.id.btn_plus, R.id.btn_equal);
         assertEquals("Input error.", ShadowToast.getTextOfLatestToast());
