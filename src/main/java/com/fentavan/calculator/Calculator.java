@@ -501,7 +501,7 @@ public class Calculator extends Fragment {
                          };
 
             // trig functions
-            e.addFunction((Expression.Function) e.new Function("sin", 1) {
+            e.addFunction(e.new Function("sin", 1) {
                              @Override
                              public BigDecimal eval(List<BigDecimal> parameters) {
                                  String parameter_str;
@@ -532,7 +532,7 @@ public class Calculator extends Fragment {
                              }
                          }
             );
-            e.addFunction((Expression.Function) e.new Function("cos", 1) {
+            e.addFunction(e.new Function("cos", 1) {
                              @Override
                              public BigDecimal eval(List<BigDecimal> parameters) {
                                  String parameter_str;
@@ -555,7 +555,7 @@ public class Calculator extends Fragment {
                              }
                          }
             );
-            e.addFunction((Expression.Function) e.new Function("tan", 1) {
+            e.addFunction(e.new Function("tan", 1) {
                              @Override
                              public BigDecimal eval(List<BigDecimal> parameters) {
                                  String parameter_str;
@@ -582,7 +582,7 @@ public class Calculator extends Fragment {
             // a fixed scale. An infinite or NaN double, from overflow or a log of zero or a
             // negative number, makes the BigDecimal constructor throw, which shows the input-error
             // toast.
-            e.addFunction((Expression.Function)e.new Function("sinh", 1) {
+            e.addFunction(e.new Function("sinh", 1) {
                                @Override
                                public BigDecimal eval(List<BigDecimal> parameters) {
                                    double d = Math.sinh(parameters.get(0).doubleValue());
@@ -591,7 +591,7 @@ public class Calculator extends Fragment {
                                }
                            }
             );
-            e.addFunction((Expression.Function)e.new Function("cosh", 1) {
+            e.addFunction(e.new Function("cosh", 1) {
                                @Override
                                public BigDecimal eval(List<BigDecimal> parameters) {
                                    double d = Math.cosh(parameters.get(0).doubleValue());
@@ -600,7 +600,7 @@ public class Calculator extends Fragment {
                                }
                            }
             );
-            e.addFunction((Expression.Function)e.new Function("tanh", 1) {
+            e.addFunction(e.new Function("tanh", 1) {
                                @Override
                                public BigDecimal eval(List<BigDecimal> parameters) {
                                    double d = Math.tanh(parameters.get(0).doubleValue());
@@ -610,7 +610,7 @@ public class Calculator extends Fragment {
                            }
             );
             // "log" is the natural logarithm, and "log10" is base ten.
-            e.addFunction((Expression.Function)e.new Function("log", 1) {
+            e.addFunction(e.new Function("log", 1) {
                                @Override
                                public BigDecimal eval(List<BigDecimal> parameters) {
                                    double d = Math.log(parameters.get(0).doubleValue());
@@ -619,7 +619,7 @@ public class Calculator extends Fragment {
                                }
                            }
             );
-            e.addFunction((Expression.Function)e.new Function("log10", 1) {
+            e.addFunction(e.new Function("log10", 1) {
                                @Override
                                public BigDecimal eval(List<BigDecimal> parameters) {
                                    double d = Math.log10(parameters.get(0).doubleValue());
@@ -628,7 +628,7 @@ public class Calculator extends Fragment {
                                }
                            }
             );
-            e.addFunction((Expression.Function)e.new Function("SQRT", 1) {
+            e.addFunction(e.new Function("SQRT", 1) {
                                @Override
                                public BigDecimal eval(List<BigDecimal> parameters) {
                                    BigDecimal x = parameters.get(0);

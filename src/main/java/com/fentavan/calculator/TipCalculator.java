@@ -70,12 +70,12 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.tip_calculator, container, false);
 		//For Ad
-		AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+		AdView mAdView = rootView.findViewById(R.id.adView);
 		mAdView.setVisibility(View.VISIBLE);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
-		tipCalcPad 					= (TipCalcPad)rootView.findViewById(R.id.tipCalcPad);
+		tipCalcPad 					= rootView.findViewById(R.id.tipCalcPad);
 		tipCalcPad.setOnValueChangedListener(new TipCalcPad.OnValueChangedListener() {
 			@Override
 			public void onValueChanged(String value) {
@@ -104,7 +104,7 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		btnCalculator = (TextView) rootView.findViewById(R.id.btn_calculator);
+		btnCalculator = rootView.findViewById(R.id.btn_calculator);
 		btnCalculator.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,7 +114,7 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		btnUnit 				= (TextView) rootView.findViewById(R.id.btn_unit_converter);
+		btnUnit 				= rootView.findViewById(R.id.btn_unit_converter);
 		btnUnit.setOnClickListener(new View.OnClickListener() {
 			@Override
         public void onClick(View v) {
@@ -123,7 +123,7 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		btnRate 				= (TextView) rootView.findViewById(R.id.btn_rate_converter);
+		btnRate 				= rootView.findViewById(R.id.btn_rate_converter);
 		btnRate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -131,17 +131,17 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		btnDecimal					= (TextView) rootView.findViewById(R.id.btnDecimal);
-		btnTipDown					= (TextView) rootView.findViewById(R.id.btnTipDown);
-		btnTipUp					= (TextView) rootView.findViewById(R.id.btnTipUp);
-		btnNumPeopleDown			= (TextView) rootView.findViewById(R.id.btnNumPeopleDown);
-		btnNumPeopleUp				= (TextView) rootView.findViewById(R.id.btnNumPeopleUp);
-		textViewBillAmountInput 	= (TextView)rootView.findViewById(R.id.textViewBillAmountInput);
-		textViewTipPercentageInput 	= (TextView)rootView.findViewById(R.id.textViewTipPercentInput);
-		textViewNumPeopleInput 		= (TextView)rootView.findViewById(R.id.textViewNumPeopleInput);
-		textViewTotalAmountOutput 	= (TextView)rootView.findViewById(R.id.textViewTotalAmountOutput);
-		textViewTotalTipOutput 		= (TextView)rootView.findViewById(R.id.textViewTotalTipOutput);
-		textViewSplitAmountOutput 	= (TextView)rootView.findViewById(R.id.textViewSplitAmountOutput);
+		btnDecimal					= rootView.findViewById(R.id.btnDecimal);
+		btnTipDown					= rootView.findViewById(R.id.btnTipDown);
+		btnTipUp					= rootView.findViewById(R.id.btnTipUp);
+		btnNumPeopleDown			= rootView.findViewById(R.id.btnNumPeopleDown);
+		btnNumPeopleUp				= rootView.findViewById(R.id.btnNumPeopleUp);
+		textViewBillAmountInput 	= rootView.findViewById(R.id.textViewBillAmountInput);
+		textViewTipPercentageInput 	= rootView.findViewById(R.id.textViewTipPercentInput);
+		textViewNumPeopleInput 		= rootView.findViewById(R.id.textViewNumPeopleInput);
+		textViewTotalAmountOutput 	= rootView.findViewById(R.id.textViewTotalAmountOutput);
+		textViewTotalTipOutput 		= rootView.findViewById(R.id.textViewTotalTipOutput);
+		textViewSplitAmountOutput 	= rootView.findViewById(R.id.textViewSplitAmountOutput);
 		
 		btnTipDown.setOnClickListener(this);
 		btnTipUp.setOnClickListener(this);
@@ -166,8 +166,8 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 
 		// The drawer belongs to the hosting activity, so it is looked up there, not in this
 		// fragment's view.
-		dLayout 					= (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-		btnSetting 					= (TextView) rootView.findViewById(R.id.btn_setting);
+		dLayout 					= getActivity().findViewById(R.id.drawer_layout);
+		btnSetting 					= rootView.findViewById(R.id.btn_setting);
 		btnSetting.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View View) {
