@@ -342,7 +342,7 @@ public class Calculator extends Fragment {
      */
     private void restoreSettings() {
         try {
-            SharedPreferences prefs = getActivity().getSharedPreferences( PREFS_NAME, 0 );
+            SharedPreferences prefs = getActivity().getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE );
             calcPad.setCurrentValue( prefs.getString(KEY_CURRENT_VALUE, "0" ));
             textViewOutput.setText(calcPad.getCurrentValue());
             //radDeg
@@ -366,7 +366,7 @@ public class Calculator extends Fragment {
      */
     private void saveSettings() {
         // save current settings
-        final SharedPreferences.Editor editor = getActivity().getSharedPreferences( PREFS_NAME, 0 ).edit();
+        final SharedPreferences.Editor editor = getActivity().getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE ).edit();
         // append current calculator value
         editor.putString( KEY_CURRENT_VALUE, calcPad.getCurrentValue() );
         String angle = textViewDegRad.getText().toString();
@@ -382,7 +382,7 @@ public class Calculator extends Fragment {
      */
     public void restoreDataArrayList() {
         try {
-            SharedPreferences prefs = getActivity().getSharedPreferences( PREFS_NAME, 0 );
+            SharedPreferences prefs = getActivity().getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE );
 
             Gson gson = new Gson();
             String json = prefs.getString(KEY_ARRAY_LIST, "1");
@@ -405,7 +405,7 @@ public class Calculator extends Fragment {
      * restoreDataArrayList parses back.
      */
     private void saveDataArrayList() {
-        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(dataList);
@@ -523,11 +523,11 @@ public class Calculator extends Fragment {
                                  double answer = Math.sin(parameter_final);
                                  System.out.println(answer);
                                  BigDecimal answer_bd = new BigDecimal(answer);
-                                 // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, with `precision`
+                                 // Rounding is HALF_UP, with `precision`
                                  // digits after the point. At precision 10, sin(30°) computes to
                                  // 0.49999999999999994 and rounds to 0.5000000000. This removes
                                  // the binary noise that new BigDecimal(double) carries in full.
-                                 answer_bd = answer_bd.setScale(precision, 4);
+                                 answer_bd = answer_bd.setScale(precision, RoundingMode.HALF_UP);
                                  return answer_bd;
                              }
                          }
@@ -551,7 +551,7 @@ public class Calculator extends Fragment {
                                  double answer = Math.cos(parameter_final);
                                  System.out.println(answer);
                                  BigDecimal answer_bd = new BigDecimal(answer);
-                                 return answer_bd.setScale(precision, 4);
+                                 return answer_bd.setScale(precision, RoundingMode.HALF_UP);
                              }
                          }
             );
@@ -574,7 +574,7 @@ public class Calculator extends Fragment {
                                  double answer = Math.tan(parameter_final);
                                  System.out.println(answer);
                                  BigDecimal answer_bd = new BigDecimal(answer);
-                                 return answer_bd.setScale(precision, 4);
+                                 return answer_bd.setScale(precision, RoundingMode.HALF_UP);
                              }
                          }
             );

@@ -2,6 +2,7 @@ package com.fentavan.calculator;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -279,7 +280,7 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 	
 	private void saveSettings() {
 		// save the current input values when stopped so they are restored later
-		SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The step buttons change only the numeric fields, so tip and people are written from them.
 		editor.putString(KEY_CURRENT_BILL_AMOUNT, billAmountString);
@@ -291,7 +292,7 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 	private void restoreSettings() {
 		// restore the saved input values
 		try {
-			SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			// These defaults are used when nothing was saved; if reading fails, the field
 			// initializers stay in place.
 			billAmountString = settings.getString(KEY_CURRENT_BILL_AMOUNT, "10.0");
