@@ -171,7 +171,7 @@ public class TipCalculator extends Fragment implements View.OnClickListener {
 		btnSetting 					= rootView.findViewById(R.id.btn_setting);
 		btnSetting.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View View) {
+			public void onClick(View v) {
 				dLayout.openDrawer(Gravity.LEFT);//To open drawer from left
 			}
 		});
